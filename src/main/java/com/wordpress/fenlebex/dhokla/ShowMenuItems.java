@@ -67,6 +67,11 @@ public class ShowMenuItems extends ListActivity {
         AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) info;
         switch (item.getItemId()) {
             case R.id.iview:
+                try {
+                    dbopen();
+                } catch (IOException e) {
+                    ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, e.getMessage(), e);
+                }
                 // A row must be checked first. With none, the position is -1 and chapters.get
                 // throws.
                 int xyz = listView.getCheckedItemPosition();
