@@ -111,6 +111,7 @@ public class EditRecipe extends AppCompatActivity {
             }
 
             tv2.setText("");
+            db.close();
         }
         else
         {
@@ -118,7 +119,6 @@ public class EditRecipe extends AppCompatActivity {
             Toast mToast = Toast.makeText(getBaseContext(), ok, Toast.LENGTH_LONG);
             mToast.show();
         }
-        db.close();
         // The screen closes whatever the outcome.
         finish();
     }
