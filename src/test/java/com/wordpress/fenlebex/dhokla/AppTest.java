@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,13 +27,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest
 {
+	ActivityController<MainActivity> main;
+
 	MainActivity startMain()
 	{
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		return main.get();
+	}
+
+	/** Back on the main list, which rebuilds itself in onResume. */
+	MainActivity backToMain()
+	{
+		return main.pause().resume().get();
 	}
 
 	/** Opens a group of the main list if it is closed, taps its child, and returns the screen that starts. */
-	<T extends Activity> T tap(MainActivity main, int group, int child, Class<T> screen)
+	<T extends Activity> ActivityController<T> tap(MainActivity main, int group, int child, Class<T> screen)
 	{
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listView);
 		int groupAt = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
@@ -42,9 +52,15 @@ public abstract class AppTest
 		}
 		int childAt = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(null, childAt, 0);
-		Intent intent = shadowOf(main).getNextStartedActivity();
+		return next(main, screen);
+	}
+
+	/** The screen that the given one started last, started in turn. */
+	<T extends Activity> ActivityController<T> next(Activity from, Class<T> screen)
+	{
+		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	void type(Activity screen, int id, String text)

@@ -72,7 +72,7 @@ public class MainActivityTest extends AppTest
 		tap(main, 3, 3, ShoppingList.class);
 
 		insert("recipes", "name,desc", "ઢોકળા", "બાફીને");
-		ViewRecipe view = tap(startMain(), 4, 0, ViewRecipe.class);
+		ViewRecipe view = tap(startMain(), 4, 0, ViewRecipe.class).get();
 		assertArrayEquals(new String[]{"ઢોકળા", string(R.string.menu_group) + " ઢ"},
 				view.getIntent().getStringArrayExtra("name"));
 	}
