@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -17,8 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 /**
  * What the screen tests share: starting the app as its launcher does, tapping its main list,
@@ -90,11 +99,77 @@ public abstract class AppTest
 	void pickDate(Activity screen, int button, int year, int month, int day)
 	{
 		screen.findViewById(button).performClick();
+		idle();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month, day);
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private void idle()
+	{
 		shadowOf(Looper.getMainLooper()).idle();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a row of a list screen, which checks it (or unchecks it in a multiple choice list). */
+	void check(Activity screen, int row)
+	{
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		list.performItemClick(list.getChildAt(row), row, row);
+	}
+
+	/** Long-presses a row of a list screen and picks the item of the context menu that opens. */
+	void contextMenu(Activity screen, int row, int item)
+	{
+		ListView list = (ListView) screen.findViewById(android.R.id.list);
+		list.getChildAt(row).performLongClick();
+		idle();
+		ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getCount(); i++)
+		{
+			if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == item)
+			{
+				items.performItemClick(items.getChildAt(i), i, i);
+			}
+		}
+		idle();
+	}
+
+	/** Presses a button of the dialog on screen. */
+	void press(int button)
+	{
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof android.app.AlertDialog)
+		{
+			((android.app.AlertDialog) dialog).getButton(button).performClick();
+		} else
+		{
+			((android.support.v7.app.AlertDialog) dialog).getButton(button).performClick();
+		}
+		idle();
+	}
+
+	String dialogMessage()
+	{
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	List<String> listed(Activity screen)
+	{
+		ListAdapter adapter = ((ListView) screen.findViewById(android.R.id.list)).getAdapter();
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++)
+		{
+			rows.add((String) adapter.getItem(i));
+		}
+		return rows;
+	}
+
+	/** Local midnight of a day (month from 0) in seconds, as the app stores dates. */
+	long midnight(int year, int month, int day)
+	{
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(year, month, day);
+		return calendar.getTimeInMillis() / 1000;
 	}
 
 	/** The first column of each row the query returns, read through the app's DBAdapter. */

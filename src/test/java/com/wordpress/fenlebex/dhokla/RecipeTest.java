@@ -4,18 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecipeTest extends AppTest
@@ -30,14 +26,6 @@ public class RecipeTest extends AppTest
 		assertEquals("", text(add, R.id.mrecipename));
 		assertEquals("", text(add, R.id.mrecipedesc));
 		return tap(backToMain(), 4, 0, ViewRecipe.class);
-	}
-
-	private void answer(ViewRecipe view, int button)
-	{
-		menu(view, R.id.idelete);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -83,11 +71,13 @@ public class RecipeTest extends AppTest
 	public void deleteAsksAndOnlyOkayDeletes() throws Exception
 	{
 		ViewRecipe view = addAndView().get();
-		answer(view, DialogInterface.BUTTON_NEGATIVE);
+		menu(view, R.id.idelete);
+		press(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(view.isFinishing());
 		assertEquals(1, rows("select name from recipes").length);
 
-		answer(view, DialogInterface.BUTTON_POSITIVE);
+		menu(view, R.id.idelete);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(string(R.string.sdeleted), ShadowToast.getTextOfLatestToast());
 		assertTrue(view.isFinishing());
 		assertEquals(0, rows("select name from recipes").length);
