@@ -25,6 +25,15 @@ public class GroceryTest extends AppTest
 		return menu(add, R.id.ssave);
 	}
 
+	/** Starts the app and adds two items: tea with a brand, sugar without one. */
+	private MainActivity startWithTeaAndSugar()
+	{
+		MainActivity main = startMain();
+		add(main, "ચા", "250", 1, "વાઘ બકરી");
+		add(main, "ખાંડ", "2", 0, "");
+		return main;
+	}
+
 	private long today()
 	{
 		Calendar now = Calendar.getInstance();
@@ -58,9 +67,7 @@ public class GroceryTest extends AppTest
 	@Test
 	public void masterListShowsAnItemsDetailsAndDeletesIt() throws Exception
 	{
-		MainActivity main = startMain();
-		add(main, "ચા", "250", 1, "વાઘ બકરી");
-		add(main, "ખાંડ", "2", 0, "");
+		MainActivity main = startWithTeaAndSugar();
 		ShowGroceryMasterList list = tap(main, 3, 1, ShowGroceryMasterList.class).get();
 		assertEquals(Arrays.asList("ચા", "ખાંડ"), listed(list));
 
@@ -86,9 +93,7 @@ public class GroceryTest extends AppTest
 	@Test
 	public void checkedItemsOfTheBuyListAreSavedAsBoughtToday() throws Exception
 	{
-		MainActivity main = startMain();
-		add(main, "ચા", "250", 1, "વાઘ બકરી");
-		add(main, "ખાંડ", "2", 0, "");
+		MainActivity main = startWithTeaAndSugar();
 		add(main, "ઘી", "1", 2, "અમૂલ");
 		ShowGroceryList list = tap(main, 3, 2, ShowGroceryList.class).get();
 		assertEquals(Arrays.asList("ખાંડ", "ઘી", "ચા"), listed(list));
