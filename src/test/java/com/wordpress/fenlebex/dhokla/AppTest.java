@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DatePickerDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -51,9 +52,9 @@ public abstract class AppTest
 	}
 
 	/** Opens a group of the main list if it is closed, taps its child, and returns the screen that starts. */
-	<T extends Activity> ActivityController<T> tap(MainActivity main, int group, int child, Class<T> screen)
+	<T extends Activity> ActivityController<T> tap(MainActivity from, int group, int child, Class<T> screen)
 	{
-		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.listView);
+		ExpandableListView list = (ExpandableListView) from.findViewById(R.id.listView);
 		int groupAt = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
 		if (!list.isGroupExpanded(group))
 		{
@@ -61,7 +62,7 @@ public abstract class AppTest
 		}
 		int childAt = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
 		list.performItemClick(null, childAt, 0);
-		return next(main, screen);
+		return next(from, screen);
 	}
 
 	/** The screen that the given one started last, started in turn. */
@@ -172,12 +173,19 @@ public abstract class AppTest
 		return calendar.getTimeInMillis() / 1000;
 	}
 
-	/** The first column of each row the query returns, read through the app's DBAdapter. */
-	String[] rows(String query) throws Exception
+	/** The app's database, opened through its own DBAdapter as its screens open it. */
+	private DBAdapter openDatabase() throws Exception
 	{
 		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
 		db.createDatabase();
 		db.openDatabase();
+		return db;
+	}
+
+	/** The first column of each row the query returns. */
+	String[] rows(String query) throws Exception
+	{
+		DBAdapter db = openDatabase();
 		try
 		{
 			String[] rows = db.getAllRecords(query);
@@ -188,17 +196,15 @@ public abstract class AppTest
 		}
 	}
 
-	void insert(String table, String column, Object... values) throws Exception
+	/** Inserts a row: its column names, as in "name,desc", then its values. */
+	void insert(String table, String columns, Object... values) throws Exception
 	{
-		// column names, then the row's values, as in "name,qty", "tea", 1
-		DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
-		db.createDatabase();
-		db.openDatabase();
-		android.content.ContentValues row = new android.content.ContentValues();
-		String[] columns = column.split(",");
-		for (int i = 0; i < columns.length; i++)
+		DBAdapter db = openDatabase();
+		ContentValues row = new ContentValues();
+		String[] names = columns.split(",");
+		for (int i = 0; i < names.length; i++)
 		{
-			row.put(columns[i], String.valueOf(values[i]));
+			row.put(names[i], String.valueOf(values[i]));
 		}
 		db.insertRow(table, null, row);
 		db.close();

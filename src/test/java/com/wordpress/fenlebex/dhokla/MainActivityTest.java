@@ -2,6 +2,7 @@ package com.wordpress.fenlebex.dhokla;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -51,8 +52,8 @@ public class MainActivityTest extends AppTest
 		List<String> recipes = titles(startMain()).subList(4, 6);
 		String prefix = string(R.string.menu_group) + " ";
 		assertEquals(2, recipes.size());
-		assertEquals(true, recipes.contains(prefix + "ખ=[ખમણ, ખાંડવી]"));
-		assertEquals(true, recipes.contains(prefix + "ઢ=[ઢોકળા]"));
+		assertTrue(recipes.contains(prefix + "ખ=[ખમણ, ખાંડવી]"));
+		assertTrue(recipes.contains(prefix + "ઢ=[ઢોકળા]"));
 		assertEquals("12", rows("select count(*) from units")[0]);
 		assertEquals(6, titles(startMain()).size());
 	}
