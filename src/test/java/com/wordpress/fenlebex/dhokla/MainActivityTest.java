@@ -49,13 +49,12 @@ public class MainActivityTest extends AppTest
 		insert("recipes", "name,desc", "ઢોકળા", "બાફીને");
 		insert("recipes", "name,desc", "ખમણ", "આથો");
 		// A second start finds the database, keeps its rows and adds no second set of units.
-		List<String> recipes = titles(startMain()).subList(4, 6);
+		List<String> groups = titles(startMain());
 		String prefix = string(R.string.menu_group) + " ";
-		assertEquals(2, recipes.size());
-		assertTrue(recipes.contains(prefix + "ખ=[ખમણ, ખાંડવી]"));
-		assertTrue(recipes.contains(prefix + "ઢ=[ઢોકળા]"));
+		assertEquals(6, groups.size());
+		assertTrue(groups.subList(4, 6).contains(prefix + "ખ=[ખમણ, ખાંડવી]"));
+		assertTrue(groups.subList(4, 6).contains(prefix + "ઢ=[ઢોકળા]"));
 		assertEquals("12", rows("select count(*) from units")[0]);
-		assertEquals(6, titles(startMain()).size());
 	}
 
 	@Test
