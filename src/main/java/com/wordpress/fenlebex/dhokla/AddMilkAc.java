@@ -118,10 +118,16 @@ public class AddMilkAc extends AppCompatActivity {
       	mtdatetime=mtdatetime/1000;	
 
         EditText et = (EditText) findViewById(R.id.equantity);
-	 	// Quantity and rate are parsed as floats. The rate has no range check.
-	 	float qty=Float.parseFloat(et.getText().toString());
-	 	et = (EditText) findViewById(R.id.erate);
-	 	float rate=Float.parseFloat(et.getText().toString()); 
+	 	// Quantity and rate are parsed as floats. The rate has no range check. An empty or
+	 	// unreadable field leaves qty at -1, which gets the blank message below.
+	 	float qty=-1, rate=0;
+	 	try {
+	 	    qty=Float.parseFloat(et.getText().toString());
+	 	    et = (EditText) findViewById(R.id.erate);
+	 	    rate=Float.parseFloat(et.getText().toString());
+	 	} catch (NumberFormatException nfe) {
+	 	    qty=-1;
+	 	}
 
 	 	try {
 		    dbopen();
@@ -135,8 +141,8 @@ public class AddMilkAc extends AppCompatActivity {
 	 	// above zero refuses the save.
 	 	String query="SELECT * FROM milk WHERE purdate = ";
 	 	queryresult=db.checkDuplicate(query, mtdatetime);
-		// Duplicates are checked first. A quantity of zero is accepted; only negative quantities
-		// get the blank message.
+		// Duplicates are checked first. A quantity of zero is accepted; only negative or unreadable
+		// quantities, or an unreadable rate, get the blank message.
 		if(queryresult>0)
 		{
 		    String  msg = getResources().getString(R.string.duplicate);

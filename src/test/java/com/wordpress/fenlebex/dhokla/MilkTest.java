@@ -38,6 +38,8 @@ public class MilkTest extends AppTest
 		assertEquals(Arrays.asList(midnight(2026, 2, 5) + "|1.5|52.0"),
 				Arrays.asList(rows("select purdate || '|' || qty || '|' || rate from milk")));
 		assertEquals(string(R.string.duplicate), record(main, 2, 5, "2", "50"));
+		assertEquals(string(R.string.blank), record(main, 2, 6, "", "50"));
+		assertEquals(string(R.string.blank), record(main, 2, 7, "1", ""));
 		assertEquals(1, rows("select purdate from milk").length);
 	}
 
