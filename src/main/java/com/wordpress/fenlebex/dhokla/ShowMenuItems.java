@@ -72,9 +72,8 @@ public class ShowMenuItems extends ListActivity {
                 } catch (IOException e) {
                     ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, e.getMessage(), e);
                 }
-                // A row must be checked first. With none, the position is -1 and chapters.get
-                // throws.
-                int xyz = listView.getCheckedItemPosition();
+                // The long-pressed row, whether or not it is checked.
+                int xyz = mi.position;
                 String s = chapters.get(xyz);
                 long l5 = dateStringToMills(s);
                 // The key is that day's local midnight in seconds, the same value the delete path
@@ -96,7 +95,7 @@ public class ShowMenuItems extends ListActivity {
                 break;
             case R.id.idelete:
                 // i and l are captured by the OK handler, so they must stay effectively final.
-                int i = listView.getCheckedItemPosition();
+                int i = mi.position;
                 s = chapters.get(i);
                 long l = dateStringToMills(s);
 
@@ -118,6 +117,7 @@ public class ShowMenuItems extends ListActivity {
                         if (db.deleteRow("dailymenu", l, null) < 1) {
                             Log.e("delete error", "showmenuitems-delete");
                         }
+                        db.close();
                         chapters.remove(i);
                         listView.invalidateViews();
                         adapter.notifyDataSetChanged();

@@ -51,7 +51,7 @@ public class DailyMenuTest extends AppTest
 	}
 
 	@Test
-	public void plannedDaysAreListedAndOneIsViewedThenDeleted() throws Exception
+	public void plannedDaysAreListedAndThePressedOneIsViewedThenDeleted() throws Exception
 	{
 		MainActivity main = startMain();
 		plan(main, 5, "ખીચડી");
@@ -59,13 +59,12 @@ public class DailyMenuTest extends AppTest
 		ShowMenuItems list = tap(main, 1, 1, ShowMenuItems.class).get();
 		assertEquals(Arrays.asList("05/03/2026", "07/03/2026"), listed(list));
 
-		check(list, 1);
 		contextMenu(list, 1, R.id.iview);
 		assertEquals(string(R.string.menudate) + "07/03/2026\nનાસ્તો: પૌંઆ\nમધ્યાહન ભોજન: દાળ ભાત"
 				+ "\nટિફિન: ઢોકળા\nરાત્રિભોજન: રોટલા", dialogMessage());
 		press(DialogInterface.BUTTON_POSITIVE);
 
-		check(list, 0);
+		check(list, 1);
 		contextMenu(list, 0, R.id.idelete);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("07/03/2026"), listed(list));
