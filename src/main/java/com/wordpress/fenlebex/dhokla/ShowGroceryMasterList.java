@@ -74,9 +74,8 @@ public class ShowGroceryMasterList extends ListActivity {
                     String s1 = e.getMessage();
                     ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, s1, e);
                 }
-                // A row must be checked first. With none, the position is -1 and chapters.get
-                // throws. The checked row is used, which is not necessarily the one long-pressed.
-                int xyz = listView.getCheckedItemPosition();
+                // The long-pressed row, whether or not it is checked.
+                int xyz = mi.position;
                 String s = chapters.get(xyz);
                 // single quotes are doubled to keep the name a plain SQL string literal
                 String sql = "select name, qty, unit, brand from grocery_list where name='"
@@ -115,7 +114,7 @@ public class ShowGroceryMasterList extends ListActivity {
             case R.id.idelete:
                 // i and whereClause are captured by the OK handler, so they must stay effectively
                 // final.
-                int i = listView.getCheckedItemPosition();
+                int i = mi.position;
                 String s2 = chapters.get(i);
                 // Quotes are doubled here as in the view query, so the name stays one SQL string
                 // literal.
@@ -139,6 +138,7 @@ public class ShowGroceryMasterList extends ListActivity {
                         if (db.deleteAnyRecord("grocery_list", whereClause, null) < 1) {
                             Log.e("delete error", "Grocery List-Delete");
                         }
+                        db.close();
                         chapters.remove(i);
                         listView.invalidateViews();
                         adapter.notifyDataSetChanged();

@@ -65,7 +65,7 @@ public class GroceryTest extends AppTest
 	}
 
 	@Test
-	public void masterListShowsAnItemsDetailsAndDeletesIt() throws Exception
+	public void masterListShowsThePressedItemsDetailsAndDeletesIt() throws Exception
 	{
 		MainActivity main = startWithTeaAndSugar();
 		ShowGroceryMasterList list = tap(main, 3, 1, ShowGroceryMasterList.class).get();
@@ -77,13 +77,12 @@ public class GroceryTest extends AppTest
 				+ string(R.string.brand) + ": વાઘ બકરી", dialogMessage());
 		press(DialogInterface.BUTTON_POSITIVE);
 
-		check(list, 1);
 		contextMenu(list, 1, R.id.iview);
 		assertEquals(string(R.string.grocery) + ": ખાંડ\n" + string(R.string.measure) + ": 2.0 કિલો\n",
 				dialogMessage());
 		press(DialogInterface.BUTTON_POSITIVE);
 
-		check(list, 0);
+		check(list, 1);
 		contextMenu(list, 0, R.id.idelete);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("ખાંડ"), listed(list));
