@@ -171,9 +171,8 @@ public class DBAdapter  extends SQLiteOpenHelper
         Cursor cursor = myDatabase.rawQuery("select * from units", null);
         String[] units = {"કિલો", "ગ્રામ", "લીટર", "મિલી", "જોડ", "સેટ કરો", "નંબર", "મીટર", "Centi મીટર", "બોક્સ", "બોટલ", "પેકેટ"};
         ContentValues unitval = new ContentValues();
-        // Seeds only when the row count differs from the array length. Existing rows are kept, so
-        // a table with 5 rows gets all 12 added, giving 17.
-        if (cursor.getCount() != units.length)
+        // Seeds only an empty table, so later starts add no second copy of the units.
+        if (cursor.getCount() == 0)
         {
             for (int i = 0; i < units.length; i++)
             {

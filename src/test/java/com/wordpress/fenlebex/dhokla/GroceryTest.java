@@ -51,6 +51,10 @@ public class GroceryTest extends AppTest
 		assertEquals("Saved/" + string(R.string.saved), add(main, "ચા", "250", 1, "વાઘ બકરી"));
 		assertEquals(Arrays.asList("ચા|250.0|ગ્રામ|વાઘ બકરી"),
 				Arrays.asList(rows("select name || '|' || qty || '|' || unit || '|' || brand from grocery_list")));
+
+		insert("units", "unit", "ડઝન");
+		startMain();
+		assertEquals(13, rows("select unit from units").length);
 	}
 
 	@Test
