@@ -136,10 +136,9 @@ public class AddGrocery extends AppCompatActivity {
 		        } catch(IOException ioe){
                     ModifiedLogger.warning(ADD_GROCERY_LOGGER, ioe.getMessage(), ioe);
                 }
-		 //Check Duplicate; double quotes are escaped for the SQL string literal
+		 //Check Duplicate; the name is a bound argument
 		 int countDups=0;
-		 // For example, the name 5" pan becomes the literal "5"" pan".
-		 countDups=db.checkdupe("select * from grocery_list where name = \""+ingname.replace("\"", "\"\"")+"\"");
+		 countDups=db.checkdupe("select * from grocery_list where name = ?", ingname);
 		 if(countDups>0)
 	     {
 		    String  msg = getResources().getString(R.string.duplicate)+ " DUP";
@@ -168,7 +167,7 @@ public class AddGrocery extends AppCompatActivity {
 				   et = (EditText) findViewById(R.id.igroceryname);
 				   et.requestFocus();
 				
-			  }else
+			  }else if (countDups==0)
 			  {
 				 msg = getResources().getString(R.string.myerror);
 				 Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();

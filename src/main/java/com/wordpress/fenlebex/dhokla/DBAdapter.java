@@ -411,9 +411,9 @@ public class DBAdapter  extends SQLiteOpenHelper
     }
 
     //check duplication
-    public int checkdupe(String tablename)
+    public int checkdupe(String tablename, String... selectionArgs)
     {
-        Cursor cursor = myDatabase.rawQuery(tablename, null);
+        Cursor cursor = myDatabase.rawQuery(tablename, selectionArgs);
         int i;
         try
         {

@@ -21,7 +21,7 @@ import java.util.logging.Logger;
 public class EditRecipe extends AppCompatActivity {
 
     String[] myStrings;
-    static TextView mtv1;
+    TextView mtv1;
     String title;
     DBAdapter db;
     private static final Logger EDIT_RECIPE_LOGGER = Logger.getLogger(EditRecipe.class.getName());

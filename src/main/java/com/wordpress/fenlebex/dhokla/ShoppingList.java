@@ -76,6 +76,7 @@ public class ShoppingList extends AppCompatActivity {
                 c.set(year, month, day, 0, 0, 0);
                 time2 = c.getTimeInMillis() / 1000;
                 s = "select * from mall_list where purdt >= " + time1 + " and purdt <= " + time2;
+                c1.close();
                 c1 = db.getColumns(s);
             }
             int i = 1;

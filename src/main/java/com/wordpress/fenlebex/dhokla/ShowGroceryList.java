@@ -164,7 +164,7 @@ public class ShowGroceryList extends ListActivity {
                 return true;
 
             default:
-                return super.onOptionsItemSelected(item);
+                return super.onContextItemSelected(item);
         }
     }
 
