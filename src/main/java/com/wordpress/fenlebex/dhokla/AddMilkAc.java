@@ -120,7 +120,7 @@ public class AddMilkAc extends AppCompatActivity {
         EditText et = (EditText) findViewById(R.id.equantity);
 	 	// Quantity and rate are parsed as floats. The rate has no range check. An empty or
 	 	// unreadable field leaves qty at -1, which gets the blank message below.
-	 	float qty=-1, rate=0;
+	 	float qty, rate=0;
 	 	try {
 	 	    qty=Float.parseFloat(et.getText().toString());
 	 	    et = (EditText) findViewById(R.id.erate);
