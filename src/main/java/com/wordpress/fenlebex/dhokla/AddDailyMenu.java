@@ -49,9 +49,9 @@ public class AddDailyMenu extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.adddailymenu);
-        dateView = (TextView) findViewById(R.id.mmenudate);
+        dateView = findViewById(R.id.mmenudate);
         setDefaultDate();
-        final Button button = (Button) findViewById(R.id.pickdate);
+        final Button button = findViewById(R.id.pickdate);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showDatePickerDialog();
@@ -119,13 +119,13 @@ public class AddDailyMenu extends AppCompatActivity {
       	long mtdatetime = mtcalendar.getTimeInMillis();  
       	mtdatetime=mtdatetime/1000;	
 
-        EditText et = (EditText) findViewById(R.id.mbreakfast);
+        EditText et = findViewById(R.id.mbreakfast);
 		 String mtbreakfast = et.getText().toString();
-	     et = (EditText) findViewById(R.id.mlunch);
+	     et = findViewById(R.id.mlunch);
 		 String mtlunch = et.getText().toString();
-		 et = (EditText) findViewById(R.id.mtiffin);
+		 et = findViewById(R.id.mtiffin);
 		 String mttiffin = et.getText().toString();
-		 et = (EditText) findViewById(R.id.mdinner);
+		 et = findViewById(R.id.mdinner);
 		 String mtdinner = et.getText().toString();
 		
 		 try {
@@ -168,17 +168,17 @@ public class AddDailyMenu extends AppCompatActivity {
 				Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 				}
 			//clear the fields after save.
-			et = (EditText) findViewById(R.id.mbreakfast);
+			et = findViewById(R.id.mbreakfast);
 			// The fields are cleared whether or not the insert succeeded, and focus returns to
 			// breakfast.
 			et.setText("");
-			et = (EditText) findViewById(R.id.mlunch);
+			et = findViewById(R.id.mlunch);
 			et.setText("");
-			et = (EditText) findViewById(R.id.mtiffin);
+			et = findViewById(R.id.mtiffin);
 			et.setText("");
-			et = (EditText) findViewById(R.id.mdinner);
+			et = findViewById(R.id.mdinner);
 			et.setText("");
-			et = (EditText) findViewById(R.id.mbreakfast);
+			et = findViewById(R.id.mbreakfast);
 			et.requestFocus();
 		
 		 }

@@ -43,7 +43,7 @@ public class AddGrocery extends AppCompatActivity {
         units = db.fillUnits("select unit from units");
         db.close();
 
-        Spinner spinner = (Spinner) findViewById(R.id.spin1);
+        Spinner spinner = findViewById(R.id.spin1);
         ArrayAdapter<String>dataAdapter = new ArrayAdapter(this,
                 android.R.layout.simple_spinner_item, units);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -97,9 +97,9 @@ public class AddGrocery extends AppCompatActivity {
     public void savedata()
     {
 
-        EditText et = (EditText) findViewById(R.id.igroceryname);
+        EditText et = findViewById(R.id.igroceryname);
 		 String ingname = et.getText().toString();
-		 et = (EditText) findViewById(R.id.imeasure);
+		 et = findViewById(R.id.imeasure);
 		 float ingqty=0.0f;
 		 try
 		 {
@@ -112,9 +112,9 @@ public class AddGrocery extends AppCompatActivity {
 			 ingqty=1.0f;
 		 }
 		 
-		 Spinner staticSpinner = (Spinner) findViewById(R.id.spin1);
+		 Spinner staticSpinner = findViewById(R.id.spin1);
 		 String	ingunit = staticSpinner.getSelectedItem().toString(); 
-		 et = (EditText) findViewById(R.id.ibrand);
+		 et = findViewById(R.id.ibrand);
 		 String ingbrand = et.getText().toString();
 		
 		
@@ -153,18 +153,18 @@ public class AddGrocery extends AppCompatActivity {
 				msg = getResources().getString(R.string.saved);
 				Toast.makeText(getBaseContext(), "Saved"+"/"+msg, Toast.LENGTH_LONG).show();
 				   //reset the fields
-				   et = (EditText) findViewById(R.id.igroceryname);
+				   et = findViewById(R.id.igroceryname);
 				   // The fields are reset only after a successful insert, so an entry that was not
 				   // saved stays editable.
 				   et.setText("");
 				
-				   et = (EditText) findViewById(R.id.imeasure);
+				   et = findViewById(R.id.imeasure);
 				   et.setText("");
 				
-				   et = (EditText) findViewById(R.id.ibrand);
+				   et = findViewById(R.id.ibrand);
 				   et.setText("");
 				
-				   et = (EditText) findViewById(R.id.igroceryname);
+				   et = findViewById(R.id.igroceryname);
 				   et.requestFocus();
 				
 			  }else if (countDups==0)

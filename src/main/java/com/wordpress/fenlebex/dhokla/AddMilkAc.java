@@ -46,9 +46,9 @@ public class AddMilkAc extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addmilkac);
-        dateView = (TextView) findViewById(R.id.mmenudate);
+        dateView = findViewById(R.id.mmenudate);
         setDefaultDate();
-        final Button button = (Button) findViewById(R.id.pickdate);
+        final Button button = findViewById(R.id.pickdate);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showDatePickerDialog();
@@ -117,13 +117,13 @@ public class AddMilkAc extends AppCompatActivity {
       	long mtdatetime = mtcalendar.getTimeInMillis();  
       	mtdatetime=mtdatetime/1000;	
 
-        EditText et = (EditText) findViewById(R.id.equantity);
+        EditText et = findViewById(R.id.equantity);
 	 	// Quantity and rate are parsed as floats. The rate has no range check. An empty or
 	 	// unreadable field leaves qty at -1, which gets the blank message below.
 	 	float qty, rate=0;
 	 	try {
 	 	    qty=Float.parseFloat(et.getText().toString());
-	 	    et = (EditText) findViewById(R.id.erate);
+	 	    et = findViewById(R.id.erate);
 	 	    rate=Float.parseFloat(et.getText().toString());
 	 	} catch (NumberFormatException nfe) {
 	 	    qty=-1;
@@ -163,13 +163,13 @@ public class AddMilkAc extends AppCompatActivity {
 					Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 			}
 			//clear the fields after save.
-			et = (EditText) findViewById(R.id.equantity);
+			et = findViewById(R.id.equantity);
 			// The fields are cleared whether or not the insert succeeded, and focus returns to
 			// quantity.
 			et.setText("");
-			et = (EditText) findViewById(R.id.erate);
+			et = findViewById(R.id.erate);
 			et.setText("");
-			et = (EditText) findViewById(R.id.equantity);
+			et = findViewById(R.id.equantity);
 			et.requestFocus();
 		
 	 	} else {  String  msg = getResources().getString(R.string.blank);

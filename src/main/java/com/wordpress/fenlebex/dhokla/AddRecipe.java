@@ -65,9 +65,9 @@ public class AddRecipe extends AppCompatActivity {
 	public void savedata()
 	{
 
-        EditText et = (EditText) findViewById(R.id.mrecipename);
+        EditText et = findViewById(R.id.mrecipename);
 		 String recname = et.getText().toString();
-		 et = (EditText) findViewById(R.id.mrecipedesc);
+		 et = findViewById(R.id.mrecipedesc);
 		 String recdesc = et.getText().toString();
 		
 		// Both fields must be non-empty. Otherwise nothing is opened and the blank message is
@@ -94,12 +94,12 @@ public class AddRecipe extends AppCompatActivity {
 				msg = getResources().getString(R.string.myerror);
 				Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
 		 	}
-		 	et = (EditText) findViewById(R.id.mrecipename);
+		 	et = findViewById(R.id.mrecipename);
 		 	// The fields are cleared after either outcome, and focus returns to the name.
 		 	et.setText("");
-		 	et = (EditText) findViewById(R.id.mrecipedesc);
+		 	et = findViewById(R.id.mrecipedesc);
 		 	et.setText("");
-		 	et = (EditText) findViewById(R.id.mrecipename);
+		 	et = findViewById(R.id.mrecipename);
 		 	et.requestFocus();
 		
 		

@@ -35,12 +35,12 @@ public class EditRecipe extends AppCompatActivity {
         myStrings = intent.getStringArrayExtra("fromitem");
 
 
-        mtv1 = (TextView) findViewById(R.id.txthdr1);
+        mtv1 = findViewById(R.id.txthdr1);
         title = getResources().getString(R.string.bedit);
         mtv1.setText(title);
 
-        TextView tv1 = (TextView) findViewById(R.id.mrecipename);
-        EditText tv3 = (EditText) findViewById(R.id.mrecipedesc);
+        TextView tv1 = findViewById(R.id.mrecipename);
+        EditText tv3 = findViewById(R.id.mrecipedesc);
 
         tv1.setText(myStrings[0]);
         tv3.setText(myStrings[1]);
@@ -79,7 +79,7 @@ public class EditRecipe extends AppCompatActivity {
     public void savedata()
     {
 
-        EditText tv2 = (EditText) findViewById(R.id.mrecipedesc);
+        EditText tv2 = findViewById(R.id.mrecipedesc);
         String mydesc = tv2.getText().toString();
 
         if (mydesc.length() > 0)

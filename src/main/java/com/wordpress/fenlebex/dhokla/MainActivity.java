@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements
 		db.close();
 
 		createData();
-		ExpandableListView listView = (ExpandableListView) findViewById(R.id.listView);
+		ExpandableListView listView = findViewById(R.id.listView);
 		// The adapter gets the same SparseArray that createData refills, so notifyDataSetChanged
 		// in onResume is enough.
 		adapter = new ExpandableListAdapter(this, groups);

@@ -33,9 +33,9 @@ public class ShoppingList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.viewrecipe);
 
-        LinearLayout llview = (LinearLayout) findViewById(R.id.ll02);
+        LinearLayout llview = findViewById(R.id.ll02);
         llview.setBackgroundResource(R.drawable.samayal06);
-        mtext1 = (TextView) findViewById(R.id.mmenu);
+        mtext1 = findViewById(R.id.mmenu);
         String s = getResources().getString(R.string.shoppinglist);
         mtext1.setText(s);
 
@@ -106,7 +106,7 @@ public class ShoppingList extends AppCompatActivity {
         finally {
             c1.close();
         }
-        mtext2 = (TextView) findViewById(R.id.mrecipe);
+        mtext2 = findViewById(R.id.mrecipe);
         mtext2.setText(text);
         db.close();
     }

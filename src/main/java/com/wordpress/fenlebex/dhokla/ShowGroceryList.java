@@ -39,7 +39,7 @@ public class ShowGroceryList extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.showmenuitems);
-        LinearLayout lli = (LinearLayout) findViewById(R.id.ll01);
+        LinearLayout lli = findViewById(R.id.ll01);
         lli.setBackgroundResource(R.drawable.samayal04);
 
         Calendar c = Calendar.getInstance();
@@ -70,7 +70,7 @@ public class ShowGroceryList extends ListActivity {
         db.close();
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, chapters);
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         registerForContextMenu(listView);

@@ -46,7 +46,7 @@ public class ShowGroceryMasterList extends ListActivity {
         db.close();
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, chapters);
 
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         registerForContextMenu(listView);

@@ -51,22 +51,22 @@ public class ShowMilkReport extends AppCompatActivity {
 		month = c.get(Calendar.MONTH);
 		day = c.get(Calendar.DAY_OF_MONTH);
 
-		startLabel = (TextView) findViewById(R.id.t1);
+		startLabel = findViewById(R.id.t1);
 		startLabel.setText(getResources().getString(R.string.startdate));
 		// This local shadows the static dateString. Calendar.MONTH is zero-based, so month 2 shows
 		// as "1/3/<year>". The default is not zero-padded, unlike picker output; dateStringToMills
 		// parses both forms.
 		String dateString = "1" + "/" + (month + 1) + "/" + year;
-		startDateView = (TextView) findViewById(R.id.date1);
+		startDateView = findViewById(R.id.date1);
 		startDateView.setText(dateString);
 
-		endLabel = (TextView) findViewById(R.id.t2);
+		endLabel = findViewById(R.id.t2);
 		endLabel.setText(getResources().getString(R.string.enddate));
 		dateString = day + "/" + (month + 1) + "/" + year;
-		endDateView = (TextView) findViewById(R.id.date2);
+		endDateView = findViewById(R.id.date2);
 		endDateView.setText(dateString);
 
-		Button btnpick1 = (Button) this.findViewById(R.id.pickdate1);
+		Button btnpick1 = this.findViewById(R.id.pickdate1);
 		btnpick1.setText(getResources().getString(R.string.pickdate));
 		btnpick1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -75,7 +75,7 @@ public class ShowMilkReport extends AppCompatActivity {
 			}
 		});
 
-		Button btnpick2 = (Button) this.findViewById(R.id.pickdate2);
+		Button btnpick2 = this.findViewById(R.id.pickdate2);
 		btnpick2.setText(getResources().getString(R.string.pickdate));
 		btnpick2.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -84,7 +84,7 @@ public class ShowMilkReport extends AppCompatActivity {
 			}
 		});
 
-		Button button = (Button) this.findViewById(R.id.proceed);
+		Button button = this.findViewById(R.id.proceed);
 		button.setText(getResources().getString(R.string.okay));
 		setButtonClickListener();
 	}
@@ -174,7 +174,7 @@ public class ShowMilkReport extends AppCompatActivity {
 	 * Reads both date texts when tapped, so any picker change made before the tap is included.
 	 */
 	private void setButtonClickListener() {
-		Button buttonCalc = (Button) findViewById(R.id.proceed);
+		Button buttonCalc = findViewById(R.id.proceed);
 		buttonCalc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -184,7 +184,7 @@ public class ShowMilkReport extends AppCompatActivity {
 						"\u0ab8\u0aaa\u0acd\u0a9f\u0ac7\u0aae\u0acd\u0aac\u0ab0",
 						"\u0a91\u0a95\u0acd\u0a9f\u0acb\u0aac\u0ab0", "\u0aa8\u0ab5\u0ac7\u0aae\u0acd\u0aac\u0ab0",
 						"\u0aa1\u0abf\u0ab8\u0ac7\u0aae\u0acd\u0aac\u0ab0"};
-				TextView sDate = (TextView) findViewById(R.id.date1);
+				TextView sDate = findViewById(R.id.date1);
 				String sTxt = sDate.getText().toString();
 				long startDate, endDate;
 				// The text must be "d/m/y"; without two slashes the index or parse below throws.
@@ -193,7 +193,7 @@ public class ShowMilkReport extends AppCompatActivity {
 				// several months.
 				month = Integer.parseInt(sp[1]) - 1;
 				startDate = dateStringToMills(sTxt);
-				TextView eDate = (TextView) findViewById(R.id.date2);
+				TextView eDate = findViewById(R.id.date2);
 				String eTxt = eDate.getText().toString();
 				endDate = dateStringToMills(eTxt);
 				// Both bounds are local midnight in epoch seconds, the same unit as purdate
@@ -227,9 +227,9 @@ public class ShowMilkReport extends AppCompatActivity {
 		setContentView(R.layout.reporttable);
 		TableLayout tl;
 		TextView c1, c2, c3, c4, mhedr;
-		mhedr = (TextView) findViewById(R.id.mmenu);
+		mhedr = findViewById(R.id.mmenu);
 		mhedr.setText(mtitle);
-		tl = (TableLayout) findViewById(R.id.TableLayout01);
+		tl = findViewById(R.id.TableLayout01);
 		TableRow tr = new TableRow(this);
 		c1 = new TextView(this);
 		c2 = new TextView(this);

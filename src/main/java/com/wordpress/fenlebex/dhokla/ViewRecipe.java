@@ -54,9 +54,9 @@ public class ViewRecipe extends AppCompatActivity {
 		// Doubling single quotes keeps the name inside the SQL literal, e.g. a'b becomes 'a''b'.
 		str = "SELECT desc FROM recipes WHERE name = '" + myStrings[0].replace("'", "''") + "'";
 		String record = db.getRecord(str);
-		mtext1 = (TextView) findViewById(R.id.mmenu);
+		mtext1 = findViewById(R.id.mmenu);
 		mtext1.setText(myStrings[0]);
-		mtext2 = (TextView) findViewById(R.id.mrecipe);
+		mtext2 = findViewById(R.id.mrecipe);
 		mtext2.setText(record);
 		db.close();
 	}
@@ -81,9 +81,9 @@ public class ViewRecipe extends AppCompatActivity {
 		// text is read again here.
 		str = "SELECT desc FROM recipes WHERE name = '" + myStrings[0].replace("'", "''") + "'";
 		str1 = db.getRecord(str);
-		mtext1 = (TextView) findViewById(R.id.mmenu);
+		mtext1 = findViewById(R.id.mmenu);
 		mtext1.setText(myStrings[0]);
-		mtext2 = (TextView) findViewById(R.id.mrecipe);
+		mtext2 = findViewById(R.id.mrecipe);
 		mtext2.setText(str1);
 		db.close();
 	}
