@@ -206,43 +206,42 @@ public class DBAdapter  extends SQLiteOpenHelper
      */
     public Cursor getColumns(String query)
     {
-        Cursor mCount = myDatabase.rawQuery(query, null);
-        return mCount;
+        return myDatabase.rawQuery(query, null);
     }
 
     //first column of every row returned by the query, or null when there are none
     public String[] getAllRecords(String query)
     {
-        String[] menuNames;
-        Cursor mCount = myDatabase.rawQuery(query, null);
+        String[] records;
+        Cursor cursor = myDatabase.rawQuery(query, null);
         try
         {
-            int cntMenu = mCount.getCount();
-            if (cntMenu == 0)
+            int count = cursor.getCount();
+            if (count == 0)
             {
                 return null;
             } else
             {
-                menuNames = new String[cntMenu];
+                records = new String[count];
 
-                if (mCount.moveToFirst())
+                if (cursor.moveToFirst())
                 {
                     int i = 0;
-                    while (!mCount.isAfterLast())
+                    while (!cursor.isAfterLast())
                     {
-                        menuNames[i] = mCount.getString(0);
+                        records[i] = cursor.getString(0);
                         i++;
-                        mCount.moveToNext();
+                        cursor.moveToNext();
                     }
                 }
 
             }
         } finally
         {
-            mCount.close();
+            cursor.close();
         }
-        mCount.close();
-        return menuNames;
+        cursor.close();
+        return records;
     }
 
     public ArrayList<String> fetchAllDates(String query)
@@ -310,19 +309,19 @@ public class DBAdapter  extends SQLiteOpenHelper
      */
     public String getRecord(String query)
     {
-        Cursor mCount = myDatabase.rawQuery(query, null);
+        Cursor cursor = myDatabase.rawQuery(query, null);
         String data;
         try
         {
-            if (mCount.moveToFirst())
-                data = mCount.getString(0);
+            if (cursor.moveToFirst())
+                data = cursor.getString(0);
             else
                 data = "";
         } finally
         {
-            mCount.close();
+            cursor.close();
         }
-        mCount.close();
+        cursor.close();
         return data;
     }
 
@@ -382,10 +381,10 @@ public class DBAdapter  extends SQLiteOpenHelper
         return myDatabase.update(table, values, whereClause, whereArgs);
     }
 
-    public int deleteRow(String table, long id, String[] whereArgs)
+    public int deleteRow(String table, long menudate, String[] whereArgs)
     {
         // Matches on menudate, not _id, with the value written straight into the clause.
-        return myDatabase.delete(table, "menudate=" + id, whereArgs);
+        return myDatabase.delete(table, "menudate=" + menudate, whereArgs);
     }
 
     public int deleteAnyRecord(String table, String whereClause, String[] whereArgs)
@@ -393,12 +392,10 @@ public class DBAdapter  extends SQLiteOpenHelper
         return myDatabase.delete(table, whereClause, whereArgs);
     }
 
-    public int checkDuplicate(String tablename, long menu)
+    public int checkDuplicate(String query, long value)
     {
-        // tablename is the start of a query that the number completes. Returns how many rows
-        // match.
-        String selection = tablename + menu;
-        Cursor cursor = myDatabase.rawQuery(selection, null);
+        // The value completes the query's text. Returns how many rows match.
+        Cursor cursor = myDatabase.rawQuery(query + value, null);
         int count;
         try
         {
@@ -411,9 +408,9 @@ public class DBAdapter  extends SQLiteOpenHelper
     }
 
     //check duplication
-    public int checkdupe(String tablename, String... selectionArgs)
+    public int checkdupe(String query, String... selectionArgs)
     {
-        Cursor cursor = myDatabase.rawQuery(tablename, selectionArgs);
+        Cursor cursor = myDatabase.rawQuery(query, selectionArgs);
         int i;
         try
         {
@@ -427,10 +424,10 @@ public class DBAdapter  extends SQLiteOpenHelper
     }
 
 
-    public String getDailyMenu(long rcpid)
+    public String getDailyMenu(long menudate)
     {
         String data;
-        String myquery = "SELECT * FROM dailymenu " + "WHERE menudate = " + rcpid;
+        String myquery = "SELECT * FROM dailymenu " + "WHERE menudate = " + menudate;
         Cursor cursor = myDatabase.rawQuery(myquery, null);
         try
         {
