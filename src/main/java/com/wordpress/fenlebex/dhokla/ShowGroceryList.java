@@ -10,7 +10,6 @@ import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,7 +27,7 @@ import java.util.logging.Logger;
 public class ShowGroceryList extends ListActivity {
     private static final Logger SHOWGROCERY_LOGGER = Logger.getLogger(ShowGroceryList.class.getName());
     ListView listView;
-    ArrayList<String> chapters;
+    ArrayList<String> names;
     ArrayAdapter<String> adapter;
     DBAdapter db;
     String s;
@@ -66,10 +65,10 @@ public class ShowGroceryList extends ListActivity {
                 "select name from mall_list where purdt >= " + time1 + " and purdt <= " + time2;
 
         // EXCEPT returns distinct names, so a name stored twice in grocery_list shows once.
-        chapters = db.getGroceryList(s);
+        names = db.getGroceryList(s);
         db.close();
 
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, chapters);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names);
         listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -85,8 +84,6 @@ public class ShowGroceryList extends ListActivity {
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        ContextMenu.ContextMenuInfo info = item.getMenuInfo();
-        AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) info;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -103,14 +100,14 @@ public class ShowGroceryList extends ListActivity {
                 String s3 = getResources().getString(R.string.saved);
 
                 SparseBooleanArray sba = listView.getCheckedItemPositions();
-                // Walks from the end so that chapters.remove(i) cannot shift positions still to be
+                // Walks from the end so that names.remove(i) cannot shift positions still to be
                 // visited. Starting at getCount() is harmless, because sba.get returns false for a
                 // position never checked.
                 for (i = x; i >= 0; i--) {
                     if (sba.get(i)) {
                         // single quotes are doubled to keep the name a plain SQL string literal
                         s = "select name, qty, unit, brand from grocery_list where name='"
-                                + String.valueOf(chapters.get(i)).replace("'", "''") + "'";
+                                + String.valueOf(names.get(i)).replace("'", "''") + "'";
                         // The lookup is by name, so only the first row of a repeated name is
                         // copied.
                         Cursor gcursor = db.getColumns(s);
@@ -139,7 +136,7 @@ public class ShowGroceryList extends ListActivity {
                                 }
                                 // The entry leaves the list once its grocery row is found,
                                 // whatever the insert returned.
-                                chapters.remove(i);
+                                names.remove(i);
 
                             }
                         } finally {

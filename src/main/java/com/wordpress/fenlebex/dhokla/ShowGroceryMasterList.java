@@ -26,7 +26,7 @@ import java.util.logging.Logger;
 public class ShowGroceryMasterList extends ListActivity {
     private static final Logger SHOWGROCERYMASTER_LOGGER = Logger.getLogger(ShowGroceryMasterList.class.getName());
     ListView listView;
-    ArrayList<String> chapters;
+    ArrayList<String> names;
     ArrayAdapter<String> adapter;
     DBAdapter db;
 
@@ -42,9 +42,9 @@ public class ShowGroceryMasterList extends ListActivity {
         }
         // Each entry's text is later matched against grocery_list.name. View and delete find a row
         // only when the text equals a stored name.
-        chapters = db.getGroceryList("select name, qty, unit, brand from grocery_list");
+        names = db.getGroceryList("select name, qty, unit, brand from grocery_list");
         db.close();
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, chapters);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, names);
 
         listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
@@ -61,8 +61,7 @@ public class ShowGroceryMasterList extends ListActivity {
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        ContextMenu.ContextMenuInfo info = item.getMenuInfo();
-        AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) info;
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -75,8 +74,8 @@ public class ShowGroceryMasterList extends ListActivity {
                     ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, s1, e);
                 }
                 // The long-pressed row, whether or not it is checked.
-                int xyz = mi.position;
-                String s = chapters.get(xyz);
+                int position = info.position;
+                String s = names.get(position);
                 // single quotes are doubled to keep the name a plain SQL string literal
                 String sql = "select name, qty, unit, brand from grocery_list where name='"
                         + String.valueOf(s).replace("'", "''") + "'";
@@ -108,14 +107,14 @@ public class ShowGroceryMasterList extends ListActivity {
                 AlertDialog ad2 = ad1.create();
                 ad2.show();
                 // deselect the viewed item
-                listView.setItemChecked((xyz), false);
+                listView.setItemChecked(position, false);
                 break;
 
             case R.id.idelete:
                 // i and whereClause are captured by the OK handler, so they must stay effectively
                 // final.
-                int i = mi.position;
-                String s2 = chapters.get(i);
+                int i = info.position;
+                String s2 = names.get(i);
                 // Quotes are doubled here as in the view query, so the name stays one SQL string
                 // literal.
                 String whereClause = " name = " + "'" + String.valueOf(s2).replace("'", "''") + "'";
@@ -139,7 +138,7 @@ public class ShowGroceryMasterList extends ListActivity {
                             Log.e("delete error", "Grocery List-Delete");
                         }
                         db.close();
-                        chapters.remove(i);
+                        names.remove(i);
                         listView.invalidateViews();
                         adapter.notifyDataSetChanged();
                         int j = listView.getCount();

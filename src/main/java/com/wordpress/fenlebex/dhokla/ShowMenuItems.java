@@ -27,7 +27,7 @@ public class ShowMenuItems extends ListActivity {
     private static final Logger SHOWMENUITEMS_LOGGER = Logger.getLogger(ShowMenuItems.class.getName());
 
     ListView listView;
-    ArrayList<String> chapters;
+    ArrayList<String> dates;
     ArrayAdapter<String> adapter;
     DBAdapter db;
 
@@ -44,9 +44,9 @@ public class ShowMenuItems extends ListActivity {
         }
         // Entries must be in dd/MM/yyyy form, because dateStringToMills parses them back into the
         // key used by view and delete.
-        chapters = db.fetchAllDates("select menudate from dailymenu");
+        dates = db.fetchAllDates("select menudate from dailymenu");
         db.close();
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, chapters);
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, dates);
 
         listView = findViewById(android.R.id.list);
         listView.setAdapter(adapter);
@@ -63,8 +63,7 @@ public class ShowMenuItems extends ListActivity {
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        ContextMenu.ContextMenuInfo info = item.getMenuInfo();
-        AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) info;
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         switch (item.getItemId()) {
             case R.id.iview:
                 try {
@@ -73,15 +72,15 @@ public class ShowMenuItems extends ListActivity {
                     ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, e.getMessage(), e);
                 }
                 // The long-pressed row, whether or not it is checked.
-                int xyz = mi.position;
-                String s = chapters.get(xyz);
-                long l5 = dateStringToMills(s);
+                int position = info.position;
+                String s = dates.get(position);
+                long menudate = dateStringToMills(s);
                 // The key is that day's local midnight in seconds, the same value the delete path
                 // computes.
-                String sql = db.getDailyMenu(l5);
+                String menu = db.getDailyMenu(menudate);
                 AlertDialog.Builder ad1 = new AlertDialog.Builder(this);
                 ad1.setTitle(getResources().getString(R.string.menudetail));
-                ad1.setMessage(getResources().getString(R.string.menudate) + chapters.get(xyz) + "\n" + sql);
+                ad1.setMessage(getResources().getString(R.string.menudate) + dates.get(position) + "\n" + menu);
                 ad1.setPositiveButton(getResources().getString(R.string.okay), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -91,13 +90,13 @@ public class ShowMenuItems extends ListActivity {
                 AlertDialog ad2 = ad1.create();
                 ad2.show();
                 // deselect the viewed item
-                listView.setItemChecked((xyz), false);
+                listView.setItemChecked(position, false);
                 break;
             case R.id.idelete:
-                // i and l are captured by the OK handler, so they must stay effectively final.
-                int i = mi.position;
-                s = chapters.get(i);
-                long l = dateStringToMills(s);
+                // i and date are captured by the OK handler, so they must stay effectively final.
+                int i = info.position;
+                s = dates.get(i);
+                long date = dateStringToMills(s);
 
                 AlertDialog.Builder ad = new AlertDialog.Builder(this);
                 ad.setTitle(getResources().getString(R.string.decision));
@@ -112,13 +111,13 @@ public class ShowMenuItems extends ListActivity {
                             String s1 = e.getMessage();
                             ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, s1, e);
                         }
-                        // The seconds value l is passed as the row key. A count under 1 means
+                        // The seconds value date is passed as the row key. A count under 1 means
                         // nothing was deleted, and the entry is removed from the list regardless.
-                        if (db.deleteRow("dailymenu", l, null) < 1) {
+                        if (db.deleteRow("dailymenu", date, null) < 1) {
                             Log.e("delete error", "showmenuitems-delete");
                         }
                         db.close();
-                        chapters.remove(i);
+                        dates.remove(i);
                         listView.invalidateViews();
                         adapter.notifyDataSetChanged();
                         int j = listView.getCount();
