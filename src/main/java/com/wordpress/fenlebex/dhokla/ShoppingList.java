@@ -58,8 +58,7 @@ public class ShoppingList extends AppCompatActivity {
         try {
             dbopen();
         } catch (IOException e) {
-            String s1 = e.getMessage();
-            ModifiedLogger.warning(SHOPPING_LIST_LOGGER, s1, e);
+            ModifiedLogger.warning(SHOPPING_LIST_LOGGER, e.getMessage(), e);
         }
 
         s = "select * from mall_list where purdt >= " + time1 + " and purdt <= " + time2;
@@ -140,8 +139,7 @@ public class ShoppingList extends AppCompatActivity {
             db.openDatabase();
         }
         catch(SQLException sqle){
-            String s = sqle.getMessage();
-            ModifiedLogger.warning(SHOPPING_LIST_LOGGER, s, sqle);
+            ModifiedLogger.warning(SHOPPING_LIST_LOGGER, sqle.getMessage(), sqle);
             throw new Error("Error DB open");
         }
     }

@@ -56,8 +56,7 @@ public class ShowGroceryList extends ListActivity {
         try {
             dbopen();
         } catch (IOException e) {
-            String s1 = e.getMessage();
-            ModifiedLogger.warning(SHOWGROCERY_LOGGER, s1, e);
+            ModifiedLogger.warning(SHOWGROCERY_LOGGER, e.getMessage(), e);
         }
 
         // grocery list items not yet purchased this month
@@ -92,8 +91,7 @@ public class ShowGroceryList extends ListActivity {
                 try {
                     dbopen();
                 } catch (IOException e) {
-                    String s1 = e.getMessage();
-                    ModifiedLogger.warning(SHOWGROCERY_LOGGER, s1, e);
+                    ModifiedLogger.warning(SHOWGROCERY_LOGGER, e.getMessage(), e);
                 }
                 int x = listView.getCount();
                 int i, k = 0;
@@ -175,8 +173,7 @@ public class ShowGroceryList extends ListActivity {
         try {
             db.openDatabase();
         } catch (SQLException sqle) {
-            String s = sqle.getMessage();
-            ModifiedLogger.warning(SHOWGROCERY_LOGGER, s, sqle);
+            ModifiedLogger.warning(SHOWGROCERY_LOGGER, sqle.getMessage(), sqle);
             throw new Error("Error DB open");
         }
     }

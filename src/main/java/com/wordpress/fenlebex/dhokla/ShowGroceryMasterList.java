@@ -37,8 +37,7 @@ public class ShowGroceryMasterList extends ListActivity {
         try {
             dbopen();
         } catch (IOException e) {
-            String s1 = e.getMessage();
-            ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, s1, e);
+            ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, e.getMessage(), e);
         }
         // Each entry's text is later matched against grocery_list.name. View and delete find a row
         // only when the text equals a stored name.
@@ -70,8 +69,7 @@ public class ShowGroceryMasterList extends ListActivity {
                 try {
                     dbopen();
                 } catch (IOException e) {
-                    String s1 = e.getMessage();
-                    ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, s1, e);
+                    ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, e.getMessage(), e);
                 }
                 // The long-pressed row, whether or not it is checked.
                 int position = info.position;
@@ -129,8 +127,7 @@ public class ShowGroceryMasterList extends ListActivity {
                         try {
                             dbopen();
                         } catch (IOException e) {
-                            String s1 = e.getMessage();
-                            ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, s1, e);
+                            ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, e.getMessage(), e);
                         }
                         // A count under 1 means no row matched. It is logged and the entry is
                         // still removed from the list.
@@ -178,8 +175,7 @@ public class ShowGroceryMasterList extends ListActivity {
         try {
             db.openDatabase();
         } catch (SQLException sqle) {
-            String s = sqle.getMessage();
-            ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, s, sqle);
+            ModifiedLogger.warning(SHOWGROCERYMASTER_LOGGER, sqle.getMessage(), sqle);
             throw new Error("Error DB open");
         }
     }

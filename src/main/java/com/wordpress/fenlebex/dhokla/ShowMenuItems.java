@@ -39,8 +39,7 @@ public class ShowMenuItems extends ListActivity {
         try {
             dbopen();
         } catch (IOException e) {
-            String s1 = e.getMessage();
-            ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, s1, e);
+            ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, e.getMessage(), e);
         }
         // Entries must be in dd/MM/yyyy form, because dateStringToMills parses them back into the
         // key used by view and delete.
@@ -108,8 +107,7 @@ public class ShowMenuItems extends ListActivity {
                         try {
                             dbopen();
                         } catch (IOException e) {
-                            String s1 = e.getMessage();
-                            ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, s1, e);
+                            ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, e.getMessage(), e);
                         }
                         // The seconds value date is passed as the row key. A count under 1 means
                         // nothing was deleted, and the entry is removed from the list regardless.
@@ -153,8 +151,7 @@ public class ShowMenuItems extends ListActivity {
         try {
             db.openDatabase();
         } catch (SQLException sqle) {
-            String s = sqle.getMessage();
-            ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, s, sqle);
+            ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, sqle.getMessage(), sqle);
             throw new Error("Error DB open");
         }
     }
