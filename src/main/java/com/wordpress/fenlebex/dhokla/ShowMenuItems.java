@@ -41,7 +41,7 @@ public class ShowMenuItems extends ListActivity {
         } catch (IOException e) {
             ModifiedLogger.warning(SHOWMENUITEMS_LOGGER, e.getMessage(), e);
         }
-        // Entries must be in dd/MM/yyyy form, because dateStringToMills parses them back into the
+        // Entries must be in dd/MM/yyyy form, because dateStringToSeconds parses them back into the
         // key used by view and delete.
         dates = db.fetchAllDates("select menudate from dailymenu");
         db.close();
@@ -73,7 +73,7 @@ public class ShowMenuItems extends ListActivity {
                 // The long-pressed row, whether or not it is checked.
                 int position = info.position;
                 String s = dates.get(position);
-                long menudate = dateStringToMills(s);
+                long menudate = dateStringToSeconds(s);
                 // The key is that day's local midnight in seconds, the same value the delete path
                 // computes.
                 String menu = db.getDailyMenu(menudate);
@@ -95,7 +95,7 @@ public class ShowMenuItems extends ListActivity {
                 // i and date are captured by the OK handler, so they must stay effectively final.
                 int i = info.position;
                 s = dates.get(i);
-                long date = dateStringToMills(s);
+                long date = dateStringToSeconds(s);
 
                 AlertDialog.Builder ad = new AlertDialog.Builder(this);
                 ad.setTitle(getResources().getString(R.string.decision));
@@ -161,7 +161,7 @@ public class ShowMenuItems extends ListActivity {
      * day 5 and Calendar month 11. Fewer than three parts throws ArrayIndexOutOfBoundsException,
      * and a non-numeric part throws NumberFormatException.
      */
-    public long dateStringToMills(String s) {
+    public long dateStringToSeconds(String s) {
         String[] tokens = s.split("/");
         int year = Integer.parseInt(tokens[2]);
         int month = Integer.parseInt(tokens[1]) - 1;
@@ -170,8 +170,6 @@ public class ShowMenuItems extends ListActivity {
         // set() does not reset the milliseconds taken from getInstance(). The integer division
         // below drops them.
         calendar.set(year, month, dayOfMonth, 0, 0, 0);
-        // Despite the name, the result is in seconds, not milliseconds.
-        long mills = calendar.getTimeInMillis() / 1000;
-        return mills;
+        return calendar.getTimeInMillis() / 1000;
     }
 }

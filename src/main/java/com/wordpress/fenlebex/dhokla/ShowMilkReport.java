@@ -54,7 +54,7 @@ public class ShowMilkReport extends AppCompatActivity {
 		startLabel = findViewById(R.id.t1);
 		startLabel.setText(getResources().getString(R.string.startdate));
 		// This local shadows the static dateString. Calendar.MONTH is zero-based, so month 2 shows
-		// as "1/3/<year>". The default is not zero-padded, unlike picker output; dateStringToMills
+		// as "1/3/<year>". The default is not zero-padded, unlike picker output; dateStringToSeconds
 		// parses both forms.
 		String dateString = "1" + "/" + (month + 1) + "/" + year;
 		startDateView = findViewById(R.id.date1);
@@ -192,10 +192,10 @@ public class ShowMilkReport extends AppCompatActivity {
 				// Only the start date's month picks the report title, even when the range spans
 				// several months.
 				month = Integer.parseInt(sp[1]) - 1;
-				startDate = dateStringToMills(sTxt);
+				startDate = dateStringToSeconds(sTxt);
 				TextView eDate = findViewById(R.id.date2);
 				String eTxt = eDate.getText().toString();
-				endDate = dateStringToMills(eTxt);
+				endDate = dateStringToSeconds(eTxt);
 				// Both bounds are local midnight in epoch seconds, the same unit as purdate
 				// (showrpt multiplies it by 1000).
 				strQuery = "select purdate, qty, rate, qty*rate from milk where purdate >= " + startDate +
@@ -335,7 +335,7 @@ public class ShowMilkReport extends AppCompatActivity {
 	/**
 	 * Returns local midnight of a "d/m/y" string as epoch seconds.
 	 */
-	public long dateStringToMills(String dateStr) {
+	public long dateStringToSeconds(String dateStr) {
 		String[] sp = dateStr.split("/");
 		int yr = Integer.parseInt(sp[2]);
 		int mon = Integer.parseInt(sp[1]) - 1;
