@@ -133,8 +133,7 @@ public class MainActivity extends AppCompatActivity implements
 					if (names[k].substring(0, 1)
 							.equalsIgnoreCase(alphabets[j]))
 					{
-						String tmp = names[k];
-						group.children.add(tmp);
+						group.children.add(names[k]);
 					}
 				}
 				groups.append(j + 4, group);
