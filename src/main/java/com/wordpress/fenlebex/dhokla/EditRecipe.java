@@ -21,7 +21,7 @@ import java.util.logging.Logger;
 public class EditRecipe extends AppCompatActivity {
 
     String[] myStrings;
-    TextView mtv1;
+    TextView headerView;
     String title;
     DBAdapter db;
     private static final Logger EDIT_RECIPE_LOGGER = Logger.getLogger(EditRecipe.class.getName());
@@ -35,15 +35,15 @@ public class EditRecipe extends AppCompatActivity {
         myStrings = intent.getStringArrayExtra("fromitem");
 
 
-        mtv1 = findViewById(R.id.txthdr1);
+        headerView = findViewById(R.id.txthdr1);
         title = getResources().getString(R.string.bedit);
-        mtv1.setText(title);
+        headerView.setText(title);
 
-        TextView tv1 = findViewById(R.id.mrecipename);
-        EditText tv3 = findViewById(R.id.mrecipedesc);
+        TextView nameView = findViewById(R.id.mrecipename);
+        EditText descView = findViewById(R.id.mrecipedesc);
 
-        tv1.setText(myStrings[0]);
-        tv3.setText(myStrings[1]);
+        nameView.setText(myStrings[0]);
+        descView.setText(myStrings[1]);
 
 
     }
@@ -79,8 +79,8 @@ public class EditRecipe extends AppCompatActivity {
     public void savedata()
     {
 
-        EditText tv2 = findViewById(R.id.mrecipedesc);
-        String mydesc = tv2.getText().toString();
+        EditText descView = findViewById(R.id.mrecipedesc);
+        String mydesc = descView.getText().toString();
 
         if (mydesc.length() > 0)
         {
@@ -99,25 +99,22 @@ public class EditRecipe extends AppCompatActivity {
             // The result is the number of rows updated, so 0 means no recipe had that name.
             if (result > 0)
             {
-                String ok = getResources().getString(R.string.saved);
-                Toast mToast = Toast.makeText(getBaseContext(), ok, Toast.LENGTH_LONG);
-                mToast.show();
+                String msg = getResources().getString(R.string.saved);
+                Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
             }
             else
             {
-                String ok = getResources().getString(R.string.myerror);
-                Toast mToast = Toast.makeText(getBaseContext(), ok, Toast.LENGTH_LONG);
-                mToast.show();
+                String msg = getResources().getString(R.string.myerror);
+                Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
             }
 
-            tv2.setText("");
+            descView.setText("");
             db.close();
         }
         else
         {
-            String ok = getResources().getString(R.string.blank);
-            Toast mToast = Toast.makeText(getBaseContext(), ok, Toast.LENGTH_LONG);
-            mToast.show();
+            String msg = getResources().getString(R.string.blank);
+            Toast.makeText(getBaseContext(), msg, Toast.LENGTH_LONG).show();
         }
         // The screen closes whatever the outcome.
         finish();
