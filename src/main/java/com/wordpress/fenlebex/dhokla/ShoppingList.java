@@ -62,9 +62,9 @@ public class ShoppingList extends AppCompatActivity {
         }
 
         s = "select * from mall_list where purdt >= " + time1 + " and purdt <= " + time2;
-        Cursor c1 = db.getColumns(s);
+        Cursor cursor = db.getColumns(s);
         try {
-            if (c1.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 // get items purchased in last month - ie month - 1
                 month = month - 1;
                 c.set(year, month, 1, 0, 0, 0);
@@ -75,35 +75,35 @@ public class ShoppingList extends AppCompatActivity {
                 c.set(year, month, day, 0, 0, 0);
                 time2 = c.getTimeInMillis() / 1000;
                 s = "select * from mall_list where purdt >= " + time1 + " and purdt <= " + time2;
-                c1.close();
-                c1 = db.getColumns(s);
+                cursor.close();
+                cursor = db.getColumns(s);
             }
             int i = 1;
             text = "\n";
-            if (c1.moveToFirst()) {
-                while (c1.isAfterLast() == false) {
+            if (cursor.moveToFirst()) {
+                while (cursor.isAfterLast() == false) {
                     // Columns come from select * by position. Column 1 is purdt in seconds, and
                     // columns 2 to 5 are printed in order. Column 5 may be null and is then left
                     // out.
-                    long purdt = c1.getLong(1);
+                    long purdt = cursor.getLong(1);
                     purdt = purdt * 1000;
                     Date date = new Date(purdt);
                     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                     String formattedDate = sdf.format(date);
-                    text +=  i + " " + c1.getString(2) + " " + c1.getFloat(3) + " " + c1.getString(4);
-                    if (c1.getString(5) != null) {
-                        text += " " + c1.getString(5) + "\n";
+                    text +=  i + " " + cursor.getString(2) + " " + cursor.getFloat(3) + " " + cursor.getString(4);
+                    if (cursor.getString(5) != null) {
+                        text += " " + cursor.getString(5) + "\n";
                     }
                     else {
                         text += "\n";
                     }
                     i++;
-                    c1.moveToNext();
+                    cursor.moveToNext();
                 }
             }
         }
         finally {
-            c1.close();
+            cursor.close();
         }
         mtext2 = findViewById(R.id.mrecipe);
         mtext2.setText(text);

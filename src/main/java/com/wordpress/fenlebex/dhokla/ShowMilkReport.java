@@ -254,28 +254,27 @@ public class ShowMilkReport extends AppCompatActivity {
 		} catch (IOException e) {
 			ModifiedLogger.warning(MILK_REPORT_LOGGER, e.getMessage(), e);
 		}
-		Cursor cursor2;
-		cursor2 = db.getColumns(strQuery);
+		Cursor cursor = db.getColumns(strQuery);
 		Float iq = 0F, ir = 0F, ia = 0F;
 		Float sq = 0F, sa = 0F;
 		try {
-			if (cursor2.moveToFirst()) {
-				while (!(cursor2.isAfterLast())) {
+			if (cursor.moveToFirst()) {
+				while (!(cursor.isAfterLast())) {
 					try {
-						iq = Float.valueOf(cursor2.getString(1));
-						ir = Float.valueOf(cursor2.getString(2));
-						ia = Float.valueOf(cursor2.getString(3));
+						iq = Float.valueOf(cursor.getString(1));
+						ir = Float.valueOf(cursor.getString(2));
+						ia = Float.valueOf(cursor.getString(3));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
-					long data = cursor2.getLong(0);
+					long data = cursor.getLong(0);
 					// purdate is in seconds and Date needs milliseconds, e.g. 86400 becomes
 					// 86400000.
 					data = data * 1000l;
-					Date dt2 = new Date(data);
+					Date date = new Date(data);
 					// Two-digit year, unlike the four-digit year on the picker screen.
-					SimpleDateFormat df3 = new SimpleDateFormat("dd/MM/yy");
-					String ndate = df3.format(dt2).trim();
+					SimpleDateFormat format = new SimpleDateFormat("dd/MM/yy");
+					String ndate = format.format(date).trim();
 					tr = new TableRow(this);
 					c1 = new TextView(this);
 					c2 = new TextView(this);
@@ -302,13 +301,13 @@ public class ShowMilkReport extends AppCompatActivity {
 					// totals row.
 					sq = sq + iq;
 					sa = sa + ia;
-					cursor2.moveToNext();
+					cursor.moveToNext();
 				}
 			}
 		} finally {
 			// Closes the cursor even if building a row throws. The database is closed only after
 			// this.
-			cursor2.close();
+			cursor.close();
 		}
 		db.close();
 		tr = new TableRow(this);
