@@ -28,7 +28,7 @@ public class ViewRecipe extends AppCompatActivity {
 	/**
 	 * Holds the description loaded in onResume and is passed on to EditRecipe.
 	 */
-	static String str1;
+	static String description;
 	String copied_txt = "";
 	DBAdapter db;
 	/**
@@ -80,11 +80,11 @@ public class ViewRecipe extends AppCompatActivity {
 		// onResume also runs after onCreate and after returning from EditRecipe, so the edited
 		// text is read again here.
 		str = "SELECT desc FROM recipes WHERE name = '" + myStrings[0].replace("'", "''") + "'";
-		str1 = db.getRecord(str);
+		description = db.getRecord(str);
 		mtext1 = findViewById(R.id.mmenu);
 		mtext1.setText(myStrings[0]);
 		mtext2 = findViewById(R.id.mrecipe);
-		mtext2.setText(str1);
+		mtext2.setText(description);
 		db.close();
 	}
 
@@ -97,7 +97,7 @@ public class ViewRecipe extends AppCompatActivity {
 			case R.id.sedit:
 				Intent intent = new Intent(this, EditRecipe.class);
 				// Sends the name and the description from the last onResume.
-				String[] txtstr = new String[]{myStrings[0], str1};
+				String[] txtstr = new String[]{myStrings[0], description};
 				intent.putExtra("fromitem", txtstr);
 				startActivityForResult(intent, 0);
 				break;
