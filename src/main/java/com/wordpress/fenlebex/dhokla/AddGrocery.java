@@ -44,7 +44,7 @@ public class AddGrocery extends AppCompatActivity {
         db.close();
 
         Spinner spinner = findViewById(R.id.spin1);
-        ArrayAdapter<String>dataAdapter = new ArrayAdapter(this,
+        ArrayAdapter<String>dataAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, units);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
@@ -112,8 +112,8 @@ public class AddGrocery extends AppCompatActivity {
 			 ingqty=1.0f;
 		 }
 		 
-		 Spinner staticSpinner = findViewById(R.id.spin1);
-		 String	ingunit = staticSpinner.getSelectedItem().toString(); 
+		 Spinner spinner = findViewById(R.id.spin1);
+		 String	ingunit = spinner.getSelectedItem().toString(); 
 		 et = findViewById(R.id.ibrand);
 		 String ingbrand = et.getText().toString();
 		
