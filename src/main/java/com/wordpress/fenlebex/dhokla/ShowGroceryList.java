@@ -93,15 +93,14 @@ public class ShowGroceryList extends ListActivity {
                 } catch (IOException e) {
                     ModifiedLogger.warning(SHOWGROCERY_LOGGER, e.getMessage(), e);
                 }
-                int x = listView.getCount();
-                int i, k = 0;
-                String s3 = getResources().getString(R.string.saved);
+                int i, saved = 0;
+                String msg = getResources().getString(R.string.saved);
 
                 SparseBooleanArray sba = listView.getCheckedItemPositions();
                 // Walks from the end so that names.remove(i) cannot shift positions still to be
                 // visited. Starting at getCount() is harmless, because sba.get returns false for a
                 // position never checked.
-                for (i = x; i >= 0; i--) {
+                for (i = listView.getCount(); i >= 0; i--) {
                     if (sba.get(i)) {
                         // single quotes are doubled to keep the name a plain SQL string literal
                         s = "select name, qty, unit, brand from grocery_list where name='"
@@ -130,7 +129,7 @@ public class ShowGroceryList extends ListActivity {
                                 // Only inserts that return a row id above zero count toward the
                                 // toast.
                                 if (lval > 0) {
-                                    k++;
+                                    saved++;
                                 }
                                 // The entry leaves the list once its grocery row is found,
                                 // whatever the insert returned.
@@ -143,8 +142,8 @@ public class ShowGroceryList extends ListActivity {
                     }
                 }
                 db.close();
-                if (k > 0) {
-                    Toast.makeText(getBaseContext(), "Saved/" + s3, Toast.LENGTH_LONG).show();
+                if (saved > 0) {
+                    Toast.makeText(getBaseContext(), "Saved/" + msg, Toast.LENGTH_LONG).show();
                 }
 
                 // Check states stay tied to positions after the removals. Without this loop, the
